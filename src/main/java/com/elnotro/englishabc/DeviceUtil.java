@@ -84,7 +84,7 @@ public class DeviceUtil {
                 if (deviceId != null && !"".equals(deviceId)) {
                     deviceUuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8"));
                     try {
-                        SaveDeviceUuidToSD(EncryptUtils.encryptDES(deviceUuid.toString(), "key"));
+                        SaveDeviceUuidToSD(EncryptUtils.encryptDES(deviceUuid.toString(), DECODEKEY));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -93,7 +93,7 @@ public class DeviceUtil {
                     if ((!"".equals(androidId)) && (androidId != null)) {
                         deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                         try {
-                            SaveDeviceUuidToSD(EncryptUtils.encryptDES(deviceUuid.toString(), "key"));
+                            SaveDeviceUuidToSD(EncryptUtils.encryptDES(deviceUuid.toString(), DECODEKEY));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

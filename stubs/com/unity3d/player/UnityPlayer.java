@@ -1,0 +1,17 @@
+// Stand-in for the Unity engine's player view: no engine runs here; messages to the game are logged.
+package com.unity3d.player;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+public class UnityPlayer extends FrameLayout {
+    public UnityPlayer(Context context) {
+        super(context);
+    }
+
+    //发送消息给Unity
+    public static void UnitySendMessage(String gameObject, String methodName, String message) {
+        Log.i("Unity", "UnitySendMessage " + gameObject + " " + methodName + " " + message);
+    }
+}
