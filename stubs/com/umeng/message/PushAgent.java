@@ -5,18 +5,14 @@ import android.content.Context;
 import android.util.Log;
 
 public class PushAgent {
-    private static PushAgent instance;
     private final Context context;
 
     private PushAgent(Context context) {
         this.context = context;
     }
 
-    public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
-            instance = new PushAgent(context.getApplicationContext());
-        }
-        return instance;
+    public static PushAgent getInstance(Context context) {
+        return new PushAgent(context);
     }
 
     public void onAppStart() {
