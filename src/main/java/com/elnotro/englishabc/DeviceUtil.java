@@ -126,6 +126,12 @@ public class DeviceUtil {
                     fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                    file.delete();
                 }
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
@@ -157,6 +163,7 @@ public class DeviceUtil {
                     }
                     stringBuilder.append(buf, 0, len);
                 }
+                fileReader.close();
 
                 UUID deviceUuid = UUID.fromString(EncryptUtils.decryptDES(stringBuilder.toString(), DECODEKEY));
                 decodeString = deviceUuid.toString();

@@ -60,7 +60,7 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
     public static void HideBottomUIMenu(Activity currentActivity) {
         if (Build.VERSION.SDK_INT > 17 && Build.VERSION.SDK_INT < 19) {
             View decorView = currentActivity.getWindow().getDecorView();
-            int uiOptions = View.GONE;
+            int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             decorView.setSystemUiVisibility(uiOptions);
         } else if (Build.VERSION.SDK_INT >= 19) //hide navigation bar and it is only there on swipe event by user.
         {
@@ -102,7 +102,7 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
         if(videoView == null && _logoVideoShowed) {
             UnityPlayer.UnitySendMessage("DeviceEventHandle", "ReceiveLogoInfoFinish", "");
         }
-        else
+        else if (videoView != null)
         {
             videoView.start();
         }
@@ -145,7 +145,7 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
     //拍照或从相册选择图片设置在UNITY上显示
     public void SettingAvaterFormMobile(String strObjectName, String strFuncName, String strFileName, String strTypeName)
     {
-        if(strFileName.equals(null) || strObjectName.equals(null) || strFuncName.equals(null) || strTypeName.equals(null)) {
+        if(strFileName == null || strObjectName == null || strFuncName == null || strTypeName == null) {
             PicUtils.Log("at  [SettingAvaterFormMobile],some string is null!");
             PicUtils.Log("strObjectName = " + strObjectName);
             PicUtils.Log("strFuncName = " + strFuncName);
@@ -384,7 +384,7 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
     private void RequestPermission(String permissionName, int requestCode)
     {
         // 用户请求过一次就算了，永远不再提醒~
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionName)) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissionName)) {
             ActivityCompat.requestPermissions(this,
                     new String[]{permissionName},
                     requestCode);

@@ -38,7 +38,6 @@ import java.io.FileReader;
 import java.util.UUID;
 
 public class DeviceServicesTest extends AppTestCase {
-    private static final String SETTINGS_TOAST = "请在【设置】中开启权限";
 
     @Test
     public void makeToastShowsText() {
@@ -129,7 +128,7 @@ public class DeviceServicesTest extends AppTestCase {
     public void deviceUuidNeedsPermissionThenStaysFromStoredFile() throws Exception {
         permission(permission.READ_PHONE_STATE, false);
         assertEquals("", activity.GetDeviceUuid());
-        assertEquals(SETTINGS_TOAST, ShadowToast.getTextOfLatestToast());
+        assertEquals(permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         permission(permission.READ_PHONE_STATE, true);
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);

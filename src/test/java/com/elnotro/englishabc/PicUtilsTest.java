@@ -3,6 +3,7 @@ package com.elnotro.englishabc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -51,13 +53,17 @@ public class PicUtilsTest extends AppTestCase {
 
     @Test
     public void cameraPictureIsSavedForGame() {
+        //never asked before: the dialog goes out; once refused: only the settings toast
         permission(permission.CAMERA, false);
-        shadowOf(packageManager()).setShouldShowRequestPermissionRationale(permission.CAMERA, true);
         activity.SettingAvaterFormMobile("Avatar", "OnPicture", path, "1");
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         activity.onRequestPermissionsResult(1001, new String[]{permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(PicUtils.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(packageManager()).setShouldShowRequestPermissionRationale(permission.CAMERA, true);
+        activity.SettingAvaterFormMobile("Avatar", "OnPicture", path, "1");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("请在【设置】中开启权限", ShadowToast.getTextOfLatestToast());
 
         permission(permission.CAMERA, true);
         PicUtils pic = startPicker("1", MediaStore.ACTION_IMAGE_CAPTURE);
