@@ -89,9 +89,9 @@ public class DeviceUtil {
                         e.printStackTrace();
                     }
                 } else {
-                    final String androidId = Build.SERIAL;
-                    if ((!"".equals(androidId)) && (androidId != null)) {
-                        deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
+                    final String serial = Build.SERIAL;
+                    if ((!"".equals(serial)) && (serial != null)) {
+                        deviceUuid = UUID.nameUUIDFromBytes(serial.getBytes("utf8"));
                         try {
                             SaveDeviceUuidToSD(EncryptUtils.encryptDES(deviceUuid.toString(), DECODEKEY));
                         } catch (Exception e) {

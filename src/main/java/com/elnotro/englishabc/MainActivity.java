@@ -44,7 +44,7 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
     private static final int ASK_FOR_READ_PHONE_STATE=1002; //读取手机序列号
     private static final int ASK_FOR_INSTALL_PACKAGES=1003; //安装
     Intent avaterIntent = null;
-    Intent _instanllIntent = null;
+    Intent _installIntent = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,16 +128,16 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
     public void setRequestedOrientation(int requestedOrientation) {
         super.setRequestedOrientation(requestedOrientation);//竖屏传递过来的参数是1横屏时是0
         if (Build.VERSION.SDK_INT >= 18) {//安卓版本大于等于4.3
-            int ot;
+            int rotationAnimation;
             if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
-                ot = WindowManager.LayoutParams.ROTATION_ANIMATION_ROTATE;
+                rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_ROTATE;
             } else {
-                ot = WindowManager.LayoutParams.ROTATION_ANIMATION_JUMPCUT;
+                rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_JUMPCUT;
             }
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.rotationAnimation = ot;
+            attributes.rotationAnimation = rotationAnimation;
             window.setAttributes(attributes);
         }
     }
@@ -366,10 +366,10 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
             intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
             startActivity(intent);
         } else{
-            _instanllIntent = new Intent();
-            _instanllIntent.setAction(Intent.ACTION_VIEW);
-            _instanllIntent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
-            startActivity(_instanllIntent);
+            _installIntent = new Intent();
+            _installIntent.setAction(Intent.ACTION_VIEW);
+            _installIntent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+            startActivity(_installIntent);
         }
     }
     private boolean  CheckPermission(String permissionName)
@@ -442,15 +442,15 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
             case ASK_FOR_INSTALL_PACKAGES: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if(_instanllIntent != null) {
-                        startActivity(_instanllIntent);
+                    if(_installIntent != null) {
+                        startActivity(_installIntent);
                     }
                 }
                 else
                 {
                     Toast.makeText(this, "请在【设置】中开启权限", Toast.LENGTH_SHORT).show();
                 }
-                _instanllIntent = null;
+                _installIntent = null;
             }
             break;
         }
