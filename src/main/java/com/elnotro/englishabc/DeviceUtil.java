@@ -195,7 +195,7 @@ public class DeviceUtil {
         }
         if(firstLine != null)
         {
-            totalRam = (int)Math.ceil((new Float( Float.valueOf(firstLine) / (1024 ))).doubleValue());
+            totalRam = (int)Math.ceil(Float.valueOf(firstLine) / 1024);
         }
         return totalRam;
     }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -92,8 +91,7 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
         videoView.setOnCompletionListener(this);
         //设置播放源
 
-        int id = R.raw.logo;
-        String uriPath = "android.resource://" + getPackageName() + "/" + id;
+        String uriPath = "android.resource://" + getPackageName() + "/" + R.raw.logo;
         videoView.setVideoURI(Uri.parse(uriPath));
     }
 
@@ -185,16 +183,7 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
     public boolean  IsDownLoadGranted(
     ) {
         context = getApplicationContext();
-        boolean _isDownLoadGranted = false;
-        try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-
-        _isDownLoadGranted = CheckPermission(permission.WRITE_EXTERNAL_STORAGE) ;
-        return _isDownLoadGranted;
+        return CheckPermission(permission.WRITE_EXTERNAL_STORAGE);
     }
 
     //保存图片
@@ -233,8 +222,7 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
     //复制文本到剪切板
     public boolean CopyTextToClipboard(String value)
     {
-        boolean isOK = DeviceUtil.CopyTextToClipboard(this, value);
-        return isOK;
+        return DeviceUtil.CopyTextToClipboard(this, value);
     }
     //判断应用是否安装
     public boolean IsInstalledPackage(String value)
@@ -359,16 +347,15 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
     }
     public void InstallApk(String apkName)
     {
-        String filePath = apkName;
         if(Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O){ // 8.0以后
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-            intent.setDataAndType(Uri.parse("file://"+filePath), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.parse("file://"+apkName), "application/vnd.android.package-archive");
             intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
             startActivity(intent);
         } else{
             _installIntent = new Intent();
             _installIntent.setAction(Intent.ACTION_VIEW);
-            _installIntent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+            _installIntent.setDataAndType(Uri.parse("file://" + apkName), "application/vnd.android.package-archive");
             startActivity(_installIntent);
         }
     }
