@@ -57,11 +57,11 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
         ShowLogo();
     }
     public static void HideBottomUIMenu(Activity currentActivity) {
-        if (Build.VERSION.SDK_INT > 17 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View decorView = currentActivity.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             decorView.setSystemUiVisibility(uiOptions);
-        } else if (Build.VERSION.SDK_INT >= 19) //hide navigation bar and it is only there on swipe event by user.
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) //hide navigation bar and it is only there on swipe event by user.
         {
             View decorView = currentActivity.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -125,7 +125,7 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         super.setRequestedOrientation(requestedOrientation);//竖屏传递过来的参数是1横屏时是0
-        if (Build.VERSION.SDK_INT >= 18) {//安卓版本大于等于4.3
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {//安卓版本大于等于4.3
             int rotationAnimation;
             if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
@@ -347,7 +347,7 @@ public class MainActivity extends UnityPlayerActivity implements MediaPlayer.OnC
     }
     public void InstallApk(String apkName)
     {
-        if(Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O){ // 8.0以后
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){ // 8.0以后
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             intent.setDataAndType(Uri.parse("file://"+apkName), "application/vnd.android.package-archive");
             intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
