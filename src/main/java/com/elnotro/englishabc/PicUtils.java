@@ -48,15 +48,15 @@ public class PicUtils extends Activity {
                 if (requestCode == CommonUtil.ENUM_RESULT.eResult_Camera.ordinal()) {
                     bitmap = (Bitmap) data.getExtras().get("data");
                 } else {
-                    InputStream in = getContentResolver().openInputStream(data.getData());
-                    bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
+                    try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 }
-                FileOutputStream out = new FileOutputStream(fileName);
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                    result = CommonUtil.ENUM_RESULT.eResult_Failed;
+                try (FileOutputStream out = new FileOutputStream(fileName)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        result = CommonUtil.ENUM_RESULT.eResult_Failed;
+                    }
                 }
-                out.close();
             } catch (Exception e) {
                 Log("picture not saved: " + e);
                 result = CommonUtil.ENUM_RESULT.eResult_Failed;
